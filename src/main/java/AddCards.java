@@ -429,21 +429,20 @@ public class AddCards extends Applet
 			update=true;
 			playerName = pname.getText();
 		}
-		Integer temp= new Integer(16);
+		int numCards=16;
 		try
 		{
-			temp= new Integer(numCardChoice.getSelectedItem());
+			numCards= Integer.parseInt(numCardChoice.getSelectedItem());
 		}catch(Exception e){}
-		int x = temp;
-		if (NUMPAIRS!=x/2)
+		if (NUMPAIRS!=numCards/2)
 		{
 			update=true;
-			NUMPAIRS=x/2;
+			NUMPAIRS=numCards/2;
 		}
-		int temp2 = maxNumChoice.getSelectedIndex()+8;
-		if (temp2!=TOPTOTAL)
+		int maxTotal = maxNumChoice.getSelectedIndex()+8;
+		if (maxTotal!=TOPTOTAL)
 		{
-			TOPTOTAL=temp2;	
+			TOPTOTAL=maxTotal;	
 			update=true;
 		}
 		animate = animateBox.getState();

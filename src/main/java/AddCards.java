@@ -638,10 +638,9 @@ public class AddCards extends Applet
 					offGraphics.drawImage( backgroundGif, 0,0,d.width,d.height, null);
 				}
 				Font f = offGraphics.getFont();
-				String lab = f.getName();
+				String fontName = f.getName();
 				int style= f.getStyle();
-				Font otherFont;
-				offGraphics.setFont( otherFont=new Font(lab,style,50));
+				offGraphics.setFont( new Font(fontName,style,50));
 				offGraphics.drawString("Well Done,",25,200);
 				offGraphics.drawString(pname.getText()+"!",150,300);
 					
@@ -700,26 +699,25 @@ public class AddCards extends Applet
 			int oldSize = f.getSize();
 			String fontName =f.getName();
 			int style= f.getStyle();
-			Font bigFont;
-			g.setFont(bigFont= new Font(fontName,style, 40));
 			int size=40;
+			g.setFont(new Font(fontName,style,size));
 			FontMetrics fm=g.getFontMetrics();
-			boolean done=false;
-			String str = new String(repStr(c));	
+			boolean fits=false;
+			String str = repStr(c);	
 			// shrink the font until the text fits on the card
-			while (!done)
+			while (!fits)
 			{
 				if (fm.stringWidth(str)<cardWidth)
-					done=true;
+					fits=true;
 				else
 				{
-					g.setFont( bigFont= new Font(fontName,style,--size));
+					g.setFont( new Font(fontName,style,--size));
 					fm=g.getFontMetrics();
 				}		
 			}
 			g.drawString(str,x+(cardWidth-fm.stringWidth(str))/2,y+fm.getAscent()+ (cardHeight-fm.getAscent())/2);
 			g.drawRect(x,y,cardWidth-1, cardHeight-1);		
-			g.setFont( bigFont= new Font(fontName,style,oldSize));	
+			g.setFont( new Font(fontName,style,oldSize));	
 		}
 		String repStr(ACard c)
 		{

@@ -587,8 +587,7 @@ public class AddCards extends Applet
 			}
 			if (!done)
 			{
-				Color c= new Color(226,229,255);
-				offGraphics.setColor( c);
+				offGraphics.setColor( new Color(226,229,255));
 				offGraphics.fillRect(0,0,d.width,d.height);
 				offGraphics.setColor( Color.black);
 			
@@ -634,7 +633,6 @@ public class AddCards extends Applet
 					offGraphics.setColor(Color.white);
 					offGraphics.fillRect(0,0,d.width,d.height);
 					offGraphics.setColor(Color.black);
-					offGraphics.drawImage( backgroundGif, 0,0,d.width,d.height, null);
 					offGraphics.drawImage( backgroundGif, 0,0,d.width,d.height, null);
 				}
 				Font f = offGraphics.getFont();

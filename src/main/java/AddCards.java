@@ -111,7 +111,7 @@ public class AddCards extends Applet
 			{
 				blackedOut[i]=false;
 			}
-			for (int i=11;i<22;i++)
+			for (int i=11;i<=MAXMULT;i++)
 			{
 				blackedOut[i]=true;
 			}
@@ -193,8 +193,6 @@ public class AddCards extends Applet
 		
 		gbc.gridy=1;
 		gbc.gridwidth=1;
-		gbc.gridheight=2;
-		gbc.gridy=1;
 		gbc.gridx=1;
 		gbc.gridheight=1;
 		gbl.setConstraints( panelHCards, gbc);

@@ -78,7 +78,7 @@ public class AddCards extends Applet
 	boolean animate ; // is "animate" selected?
 	Choice numCardChoice;
 	Choice maxNumChoice;
-	Choice c ;	// choose game or select settings
+	Choice pageChoice ;	// choose game or select settings
 
 	boolean done;
 
@@ -220,11 +220,11 @@ public class AddCards extends Applet
 		add (pages);	
 		gbc.gridy=1;
 		gbc.gridwidth=1;
-		c = new Choice();
-		c.addItem (GAME);	
-		c.addItem(SETTINGS);
-		gbl.setConstraints( c, gbc);
-		add(c);	
+		pageChoice = new Choice();
+		pageChoice.addItem (GAME);	
+		pageChoice.addItem(SETTINGS);
+		gbl.setConstraints( pageChoice, gbc);
+		add(pageChoice);	
 		gbc.gridx=1;
 		gbl.setConstraints( scoreField,gbc);
 		add(scoreField);
@@ -449,18 +449,18 @@ public class AddCards extends Applet
 	}
 	public boolean action( Event e, Object o)
 	{
-		if (e.target==againButton|| e.target==c)
+		if (e.target==againButton|| e.target==pageChoice)
 		{
 			boolean up = getParams();
 
-			if ((e.target==c && up)|| e.target==againButton)
+			if ((e.target==pageChoice && up)|| e.target==againButton)
 			{
 				newDeck();
 				gameCanvas.setValues() ;
 				Graphics g = gameCanvas.getGraphics();
 				gameCanvas.update( g);
 			}
-			if (e.target==c)
+			if (e.target==pageChoice)
 			{
 				
 
@@ -469,7 +469,7 @@ public class AddCards extends Applet
 			else
 			{
 				((CardLayout)pages.getLayout()).show(pages, GAME);
-				c.select(GAME);					
+				pageChoice.select(GAME);					
 			}
 				
 			return true;			

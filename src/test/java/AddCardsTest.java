@@ -53,8 +53,8 @@ public class AddCardsTest
 	{
 		EventQueue.invokeAndWait(() ->
 		{
-			game.c.select(page);
-			game.c.dispatchEvent(new ItemEvent(game.c, ItemEvent.ITEM_STATE_CHANGED, page, ItemEvent.SELECTED));
+			game.pageChoice.select(page);
+			game.pageChoice.dispatchEvent(new ItemEvent(game.pageChoice, ItemEvent.ITEM_STATE_CHANGED, page, ItemEvent.SELECTED));
 		});
 	}
 
@@ -109,7 +109,7 @@ public class AddCardsTest
 		}
 		assertEquals("Current Score is 100", game.scoreField.getText());
 		assertTrue(game.gameCanvas.isVisible());
-		assertEquals("Game", game.c.getSelectedItem());
+		assertEquals("Game", game.pageChoice.getSelectedItem());
 		assertEquals("Play again!", game.againButton.getLabel());
 	}
 
@@ -182,7 +182,7 @@ public class AddCardsTest
 		}
 		assertFalse(game.done);
 		assertEquals("Current Score is 100", game.scoreField.getText());
-		assertEquals("Game", game.c.getSelectedItem());
+		assertEquals("Game", game.pageChoice.getSelectedItem());
 		assertTrue(game.gameCanvas.isVisible());
 	}
 

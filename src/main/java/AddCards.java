@@ -383,7 +383,7 @@ public class AddCards extends Applet
 			factors=new int[NUMFACTORS];
 			for (int i=0;i<NUMFACTORS;i++)
 			{
-				factors = that.factors;
+				factors[i] = that.factors[i];
 			}
 			rep = that.rep;
 			

@@ -975,10 +975,10 @@ public class AddCards extends Applet
 			Graphics g= getGraphics();
 			update(g);
 			if (done)
-				runthis();			
+				showFinalScreen();			
 		}
 
-		public void runthis()
+		public void showFinalScreen()
 		{
 			Graphics g= getGraphics();	
 			update(g);
